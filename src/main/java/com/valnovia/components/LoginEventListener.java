@@ -1,0 +1,41 @@
+package com.valnovia.components;
+
+import com.atlassian.confluence.event.events.security.LoginEvent;
+import com.atlassian.event.api.EventListener;
+import com.atlassian.event.api.EventPublisher;
+
+import org.springframework.beans.factory.DisposableBean;
+import org.springframework.beans.factory.InitializingBean;
+
+/**
+ * Registers itself with the event publisher once Spring has set it up and unregisters on destroy,
+ * so login events reach it only while the bean lives.
+ */
+public class LoginEventListener implements InitializingBean, DisposableBean {
+
+	private final EventPublisher eventPublisher;
+
+	public LoginEventListener(EventPublisher eventPublisher) {
+		this.eventPublisher = eventPublisher;
+	}
+
+	public void destroy() throws Exception {
+		eventPublisher.unregister(this);
+	}
+
+	public void afterPropertiesSet() throws Exception {
+		eventPublisher.register(this);
+	}
+
+	/**
+	 * Prints the session id of each login between two divider lines on standard output.
+	 */
+	@EventListener
+	public void onUserEvent(LoginEvent loggedInUser) {
+		System.out.println("--------------------------------");
+		loggedInUser.getSessionId();
+		System.out.println("hi" + loggedInUser.getSessionId());
+		System.out.println("--------------------------------");
+	}
+
+}
