@@ -1,0 +1,8 @@
+package com.atlassian.confluence.user;
+
+/**
+ * Stand-in for the host's API: a logged-in user.
+ */
+public interface ConfluenceUser {
+	String getName();
+}
