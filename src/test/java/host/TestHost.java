@@ -24,7 +24,8 @@ public class TestHost {
 	public final ExampleHost host;
 	public final Path home;
 	private final String base;
-	private final HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+	private final CookieManager cookies = new CookieManager();
+	private final HttpClient client = HttpClient.newBuilder().cookieHandler(cookies).build();
 
 	public TestHost(PluginLicenseManager pluginLicenseManager) throws Exception {
 		home = Files.createTempDirectory("afc-home");
@@ -72,6 +73,10 @@ public class TestHost {
 	}
 
 	public String sessionCookie() {
-		return ((CookieManager) client.cookieHandler().get()).getCookieStore().getCookies().get(0).getValue();
+		return cookies.getCookieStore().getCookies().get(0).getValue();
+	}
+
+	public void logout() {
+		cookies.getCookieStore().removeAll();
 	}
 }

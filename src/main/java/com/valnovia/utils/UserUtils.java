@@ -3,6 +3,7 @@ package com.valnovia.utils;
 import com.atlassian.confluence.languages.LocaleManager;
 import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import com.atlassian.confluence.user.ConfluenceUser;
+import com.atlassian.sal.api.component.ComponentLocator;
 
 import java.util.Locale;
 
@@ -21,7 +22,7 @@ public class UserUtils {
 	 * @return Locale Manager instance
 	 */
 	public static LocaleManager getLocaleManager() {
-		return null;
+		return ComponentLocator.getComponent(LocaleManager.class);
 	}
 
 	/**
