@@ -12,26 +12,47 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * Starts the example host in-process on a free port with a fresh home folder, and talks HTTP to it
- * with one cookie-keeping client. Paid licences exist here, among the tests, only.
+ * with one cookie-keeping client. As a JUnit rule it starts before and stops after. Paid licences
+ * exist here, among the tests, only.
  */
-public class TestHost {
+public class TestHost extends ExternalResource {
 
 	public static final String PLUGIN_KEY = "com.valnovia.confluence.arabic-for-confluence";
 	public static final PluginLicenseManager PAID = () -> Option.some(licence(true, true, null));
 
-	public final ExampleHost host;
-	public final Path home;
-	private final String base;
+	private final PluginLicenseManager pluginLicenseManager;
+	public ExampleHost host;
+	public Path home;
+	private String base;
 	private final CookieManager cookies = new CookieManager();
 	private final HttpClient client = HttpClient.newBuilder().cookieHandler(cookies).build();
 
-	public TestHost(PluginLicenseManager pluginLicenseManager) throws Exception {
+	public TestHost(PluginLicenseManager pluginLicenseManager) {
+		this.pluginLicenseManager = pluginLicenseManager;
+	}
+
+	public TestHost start() throws Exception {
 		home = Files.createTempDirectory("afc-home");
 		System.setProperty("host.home", home.toString());
 		host = new ExampleHost(pluginLicenseManager);
 		base = "http://localhost:" + host.start(0);
+		return this;
+	}
+
+	protected void before() throws Exception {
+		start();
+	}
+
+	protected void after() {
+		try {
+			host.stop();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static PluginLicense licence(boolean valid, boolean active, String error) {

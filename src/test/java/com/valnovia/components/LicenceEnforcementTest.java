@@ -34,7 +34,7 @@ public class LicenceEnforcementTest {
 
 	@Test
 	public void withoutLicenceThePluginDisablesItself() throws Exception {
-		TestHost testHost = new TestHost(() -> Option.none());
+		TestHost testHost = new TestHost(() -> Option.none()).start();
 		for (int i = 0; i < 100 && testHost.host.getEnabledPlugin(PLUGIN_KEY) != null; i++) {
 			Thread.sleep(100);
 		}
@@ -47,7 +47,7 @@ public class LicenceEnforcementTest {
 
 	@Test
 	public void withPaidLicenceThePluginStaysEnabledAndLoginsArePrinted() throws Exception {
-		TestHost testHost = new TestHost(TestHost.PAID);
+		TestHost testHost = new TestHost(TestHost.PAID).start();
 		Thread.sleep(1000);
 		assertNotNull(testHost.host.getEnabledPlugin(PLUGIN_KEY));
 		assertTrue(testHost.host.getEnabledPluginModule(PLUGIN_KEY + ":ar").isEnabled());

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import host.TestHost;
@@ -18,17 +16,8 @@ public class TranslationScreenTest {
 
 	private static final String VIEW = "/plugins/servlet/afc/translation/view";
 	private static final String SEARCH = "/plugins/servlet/afc/translation/property-search";
-	private static TestHost testHost;
-
-	@BeforeClass
-	public static void startHost() throws Exception {
-		testHost = new TestHost(TestHost.PAID);
-	}
-
-	@AfterClass
-	public static void stopHost() throws Exception {
-		testHost.host.stop();
-	}
+	@ClassRule
+	public static final TestHost testHost = new TestHost(TestHost.PAID);
 
 	@Test
 	public void adminGetsTheEnglishScreenForEnglishAndTheArabicOneOtherwise() throws Exception {
@@ -51,6 +40,13 @@ public class TranslationScreenTest {
 		assertEquals(login, anonymous.headers().firstValue("Location").get());
 		testHost.login("bob");
 		assertEquals(login, testHost.get(VIEW).headers().firstValue("Location").get());
+	}
+
+	@Test
+	public void translationServletAnswersWithAnEmptyBody() throws Exception {
+		HttpResponse<String> response = testHost.get("/plugins/servlet/afc/translation");
+		assertEquals(200, response.statusCode());
+		assertEquals("", response.body());
 	}
 
 	private static JSONArray search(String query, String isMatchCase) throws Exception {

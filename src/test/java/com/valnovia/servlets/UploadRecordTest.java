@@ -13,13 +13,19 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.junit.Rule;
 import org.junit.Test;
 
 import host.TestHost;
 
 public class UploadRecordTest {
 
-	private static int upload(TestHost testHost, String recordName, byte[] record) throws Exception {
+	private final AtomicBoolean paid = new AtomicBoolean(true);
+
+	@Rule
+	public final TestHost testHost = new TestHost(() -> paid.get() ? TestHost.PAID.getLicense() : Option.none());
+
+	private int upload(String recordName, byte[] record) throws Exception {
 		String boundary = "afc-record-boundary";
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"blob\"\r\n"
@@ -34,17 +40,14 @@ public class UploadRecordTest {
 
 	@Test
 	public void storesTheRecordAsAPageAttachmentOnlyWhileLicensed() throws Exception {
-		AtomicBoolean paid = new AtomicBoolean(true);
-		TestHost testHost = new TestHost(() -> paid.get() ? TestHost.PAID.getLicense() : Option.none());
 		byte[] record = { 'I', 'D', '3', 0, 1, 2, (byte) 0xff };
 		Path attachments = testHost.home.resolve("attachments").resolve("42");
 
-		assertEquals(200, upload(testHost, "greeting.mp3", record));
+		assertEquals(200, upload("greeting.mp3", record));
 		assertArrayEquals(record, Files.readAllBytes(attachments.resolve("greeting.mp3")));
 
 		paid.set(false);
-		upload(testHost, "unpaid.mp3", record);
+		assertEquals(200, upload("unpaid.mp3", record));
 		assertFalse(Files.exists(attachments.resolve("unpaid.mp3")));
-		testHost.host.stop();
 	}
 }

@@ -13,25 +13,15 @@ import java.lang.reflect.Proxy;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 
 import host.TestHost;
 
 public class UtilitiesTest {
 
-	private static TestHost testHost;
-
-	@BeforeClass
-	public static void startHost() throws Exception {
-		testHost = new TestHost(TestHost.PAID);
-	}
-
-	@AfterClass
-	public static void stopHost() throws Exception {
-		testHost.host.stop();
-	}
+	@ClassRule
+	public static final TestHost testHost = new TestHost(TestHost.PAID);
 
 	@Test
 	public void comparesVersionsPartByPart() {
