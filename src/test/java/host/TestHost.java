@@ -76,7 +76,7 @@ public class TestHost extends ExternalResource {
 		if (headers.length > 0) {
 			request.headers(headers);
 		}
-		return client.send(request.build(), HttpResponse.BodyHandlers.ofString());
+		return send(request);
 	}
 
 	public HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
