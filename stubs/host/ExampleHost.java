@@ -6,7 +6,7 @@ import com.atlassian.confluence.event.events.security.LoginEvent;
 import com.atlassian.confluence.languages.LocaleManager;
 import com.atlassian.confluence.pages.FileUploadManager;
 import com.atlassian.confluence.pages.PageManager;
-import com.atlassian.confluence.themes.ThemeManager;
+import com.atlassian.confluence.security.PermissionManager;
 import com.atlassian.confluence.user.AuthenticatedUserThreadLocal;
 import com.atlassian.event.api.EventPublisher;
 import com.atlassian.jira.user.preferences.UserPreferencesManager;
@@ -92,7 +92,7 @@ public class ExampleHost implements PluginAccessor, PluginController {
 		ComponentLocator.register(ActiveObjects.class, new ActiveObjects(setting("dbUrl", "jdbc:hsqldb:mem:afc")));
 		ComponentLocator.register(PageManager.class, new PageManager());
 		ComponentLocator.register(FileUploadManager.class, new FileUploadManager());
-		ComponentLocator.register(ThemeManager.class, new ThemeManager());
+		ComponentLocator.register(PermissionManager.class, new PermissionManager());
 		ComponentLocator.register(LocaleManager.class, new LocaleManager());
 		ComponentLocator.register(UserPreferencesManager.class, new UserPreferencesManager());
 	}

@@ -7,10 +7,11 @@ import com.atlassian.confluence.core.InputStreamAttachmentResource;
 import com.atlassian.confluence.pages.FileUploadManager;
 import com.atlassian.confluence.pages.Page;
 import com.atlassian.confluence.pages.PageManager;
-import com.atlassian.confluence.themes.ThemeManager;
-import com.atlassian.jira.component.ComponentAccessor;
+import com.atlassian.confluence.security.Permission;
+import com.atlassian.confluence.security.PermissionManager;
 import com.atlassian.plugin.spring.scanner.annotation.imports.ComponentImport;
 import com.atlassian.upm.api.license.PluginLicenseManager;
+import com.valnovia.utils.UserUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -32,18 +33,16 @@ public class Servlet_UploadRecord extends HttpServlet {
 
 	private final PageManager pageManager;
 	private final FileUploadManager fileUploadManager;
+	private final PermissionManager permissionManager;
 
 	private PluginLicenseManager pluginLicenseManager = null;
 
 	public Servlet_UploadRecord(PageManager pageManager, FileUploadManager fileUploadManager,
-			@ComponentImport PluginLicenseManager pluginLicenseManager) {
+			PermissionManager permissionManager, @ComponentImport PluginLicenseManager pluginLicenseManager) {
 		this.pageManager = pageManager;
 		this.fileUploadManager = fileUploadManager;
+		this.permissionManager = permissionManager;
 		this.pluginLicenseManager = pluginLicenseManager;
-
-		ThemeManager themeManager = (ThemeManager) ComponentAccessor
-				.getOSGiComponentInstanceOfType(ThemeManager.class);
-		themeManager.setGlobalTheme("");
 	}
 
 	/**
@@ -65,8 +64,12 @@ public class Servlet_UploadRecord extends HttpServlet {
 				if (fileItemsList != null) {
 					for (FileItem fileItem : fileItemsList) {
 						if (!fileItem.isFormField()) {
-							fileItem.getInputStream();
+							fileItem.getInputStream().close();
 							Page page = pageManager.getPage(Long.valueOf(pageId));
+							if (!permissionManager.hasPermission(UserUtils.getCurrentConfluenceUser(), Permission.EDIT, page)) {
+								resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+								return;
+							}
 							AttachmentResource resource = new InputStreamAttachmentResource(
 									new ByteArrayInputStream(fileItem.get()), recordName, "audio/mp3",
 									fileItem.get().length, "Added by Voice Recorder for Confluence");
@@ -78,6 +81,7 @@ public class Servlet_UploadRecord extends HttpServlet {
 			}
 		} catch (Exception e) {
 			ISLogger.getLogger().logException(e, null);
+			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 }

@@ -25,7 +25,7 @@ public class UploadRecordTest {
 	@Rule
 	public final TestHost testHost = new TestHost(() -> paid.get() ? TestHost.PAID.getLicense() : Option.none());
 
-	private int upload(String recordName, byte[] record) throws Exception {
+	private int upload(String query, byte[] record) throws Exception {
 		String boundary = "afc-record-boundary";
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"blob\"\r\n"
@@ -33,7 +33,7 @@ public class UploadRecordTest {
 		body.write(record);
 		body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
 		return testHost.send(HttpRequest
-				.newBuilder(testHost.uri("/plugins/servlet/upload-record?pageId=42&recordName=" + recordName))
+				.newBuilder(testHost.uri("/plugins/servlet/upload-record?" + query))
 				.header("Content-Type", "multipart/form-data; boundary=" + boundary)
 				.POST(HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()))).statusCode();
 	}
@@ -43,11 +43,22 @@ public class UploadRecordTest {
 		byte[] record = { 'I', 'D', '3', 0, 1, 2, (byte) 0xff };
 		Path attachments = testHost.home.resolve("attachments").resolve("42");
 
-		assertEquals(200, upload("greeting.mp3", record));
+		testHost.login("writer");
+		assertEquals(200, upload("pageId=42&recordName=greeting.mp3", record));
 		assertArrayEquals(record, Files.readAllBytes(attachments.resolve("greeting.mp3")));
 
 		paid.set(false);
-		assertEquals(200, upload("unpaid.mp3", record));
+		assertEquals(200, upload("pageId=42&recordName=unpaid.mp3", record));
 		assertFalse(Files.exists(attachments.resolve("unpaid.mp3")));
+	}
+
+	@Test
+	public void refusesVisitorsWhoMayNotEditThePageAndReportsFailures() throws Exception {
+		byte[] record = { 'I', 'D', '3' };
+		assertEquals(403, upload("pageId=42&recordName=visitor.mp3", record));
+		assertFalse(Files.exists(testHost.home.resolve("attachments").resolve("42").resolve("visitor.mp3")));
+
+		testHost.login("writer");
+		assertEquals(500, upload("recordName=nowhere.mp3", record));
 	}
 }
