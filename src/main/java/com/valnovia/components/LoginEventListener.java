@@ -28,13 +28,14 @@ public class LoginEventListener implements InitializingBean, DisposableBean {
 	}
 
 	/**
-	 * Prints the session id of each login between two divider lines on standard output.
+	 * Prints a greeting for each login between two divider lines on standard output. The session id
+	 * is not printed: whoever reads the server output could take over the session with it.
 	 */
 	@EventListener
 	public void onUserEvent(LoginEvent loggedInUser) {
 		System.out.println("--------------------------------");
 		loggedInUser.getSessionId();
-		System.out.println("hi" + loggedInUser.getSessionId());
+		System.out.println("hi");
 		System.out.println("--------------------------------");
 	}
 

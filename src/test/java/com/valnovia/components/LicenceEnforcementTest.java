@@ -63,7 +63,8 @@ public class LicenceEnforcementTest {
 		}
 		String divider = "--------------------------------\n";
 		String sessionId = testHost.sessionCookie().split("\\.")[0];
-		assertTrue(printed.toString(), printed.toString().contains(divider + "hi" + sessionId + "\n" + divider));
+		assertTrue(printed.toString(), printed.toString().contains(divider + "hi\n" + divider));
+		assertFalse(printed.toString(), printed.toString().contains(sessionId));
 		testHost.host.stop();
 	}
 
