@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.commons.lang.ObjectUtils;
+
 /**
  * Collects field-to-value pairs and turns them into a parameterised WHERE string, plus its ordered
  * parameter list, for one operation.
@@ -96,7 +98,7 @@ public class Condition {
 			if (where == null || where.isEmpty()) {
 			} else {
 				// Example: index 0 and then 1 gives "a = ? AND b = ? ".
-				if (index > 0 && operation != OP_IN) {
+				if (index > 0) {
 					causeStringBuilder.append(" AND ");
 				}
 				causeStringBuilder.append(cause);
@@ -152,13 +154,13 @@ public class Condition {
 			int i = 0;
 			while (keysItr.hasNext()) {
 				String cause = keysItr.next();
-				// A null map value becomes the text "null", which is not empty, so it still
-				// produces a clause.
-				String where = getConditionsMap().get(cause) + "";
+				// A null map value stays null, so like an empty one it produces no clause.
+				String where = ObjectUtils.toString(getConditionsMap().get(cause), null);
 				i = appendConditionsValues(i, operation, whereList, where, cause, causeStringBuilder);
 			}
 			setWhereList(whereList);
-			setCauseString(causeStringBuilder.toString());
+			// With no clause the cause is null, which gives a query without WHERE.
+			setCauseString((causeStringBuilder.length() > 0) ? causeStringBuilder.toString() : null);
 		} catch (Exception e) {
 			ISLogger.getLogger().logException(e, null);
 		}

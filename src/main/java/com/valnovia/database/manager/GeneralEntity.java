@@ -14,6 +14,8 @@ import net.java.ao.Entity;
 import net.java.ao.Query;
 import net.java.ao.RawEntity;
 
+import org.apache.commons.lang.ObjectUtils;
+
 /**
  * Wraps ActiveObjects for one entity class. Most lookups log failures and return null or 0 instead
  * of throwing.
@@ -117,7 +119,8 @@ public class GeneralEntity<E extends Entity> {
 
 	protected E[] getEntitiesArrayWithConditions(int operation, Condition condition, String order,
 			String groupByPropertyId) {
-		return getEntitiesArrayWithConditions(operation, condition.getConditionsMap(), order, groupByPropertyId);
+		return getEntitiesArrayWithConditions(operation,
+				(condition != null) ? condition.getConditionsMap() : new HashMap<String, Object>(), order, groupByPropertyId);
 	}
 
 	/**
@@ -136,12 +139,11 @@ public class GeneralEntity<E extends Entity> {
 				int i = 0;
 				while (keysItr.hasNext()) {
 					String cause = keysItr.next();
-					String where = fieldNameValueMap.get(cause) + "";
+					String where = ObjectUtils.toString(fieldNameValueMap.get(cause), null);
 					i = condition.appendConditionsValues(i, operation, whereList, where, cause, causeStringBuilder);
 				}
-				// Equality and comparison operations always call where with the built text, even
-				// when it is empty. OP_CONTAIN and OP_IN select every row when no clause was
-				// written. Any other operation leaves the result null.
+				// Every row is selected when no clause was written. Any other operation leaves the
+				// result null.
 				if (operation == Condition.OP_EQUAL || operation == Condition.OP_LESS_THAN
 						|| operation == Condition.OP_GREATER_THAN) {
 					Query selectQuery = null;
@@ -152,7 +154,8 @@ public class GeneralEntity<E extends Entity> {
 					} else {
 						selectQuery = Query.select();
 					}
-					Query query = selectQuery.where(causeStringBuilder.toString(), whereList.toArray());
+					Query query = (causeStringBuilder.length() == 0) ? selectQuery
+							: selectQuery.where(causeStringBuilder.toString(), whereList.toArray());
 					if (order != null && !order.isEmpty()) {
 						query = query.order(order);
 					}

@@ -76,6 +76,24 @@ public class GeneralEntityTest {
 	}
 
 	@Test
+	public void noConditionOrANullValueAddsNoClause() {
+		assertArrayEquals(new String[] { "alpha", "beta", "gamma", "delta" },
+				names(words.getEntitiesArrayWithConditions(null, "rank")));
+		Condition rankAndNoName = condition(Condition.OP_EQUAL, "rank", 2);
+		rankAndNoName.addCondition("name", null);
+		assertArrayEquals(new String[] { "beta" }, names(words.getEntitiesArrayWithConditions(rankAndNoName, null)));
+		assertEquals(4, words.getCount(condition(Condition.OP_EQUAL, "name", null)));
+		assertEquals(4, words.getEntitiesArrayWithLimitAndOffset(condition(Condition.OP_EQUAL, "name", ""), 9, 0, null, null).length);
+	}
+
+	@Test
+	public void joinsTheInListsOfSeveralFields() {
+		Condition in = condition(Condition.OP_IN, "rank", "1, 2, 3");
+		in.addCondition("name", "'beta', 'gamma', 'delta'");
+		assertArrayEquals(new String[] { "beta", "gamma" }, names(words.getEntitiesArrayWithConditions(in, "rank")));
+	}
+
+	@Test
 	public void pagesWithLimitAndOffset() {
 		Condition above = condition(Condition.OP_GREATER_THAN, "rank", 1);
 		assertArrayEquals(new String[] { "gamma" },
