@@ -16,6 +16,8 @@ import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
+import org.apache.commons.lang.LocaleUtils;
+
 public class JiraUtils {
 
 	/**
@@ -31,15 +33,14 @@ public class JiraUtils {
 		boolean isGreaterThanOrEqualToCurrentVersion = false;
 
 		try {
-			String currentVersionNumber = getPluginVersion();
-			// Missing parts stay -1, so a current version of "2" is below "2.0". A fourth part
-			// overflows the array and gives false, and so does a non-numeric part such as
-			// "3-SNAPSHOT".
-			String[] currentVersionNumbers = { "-1", "-1", "-1" };
+			// A qualifier such as "-SNAPSHOT" is dropped, missing parts stay 0 and a fourth part is
+			// ignored, so "2" equals "2.0.0".
+			String currentVersionNumber = getPluginVersion().replaceFirst("[^0-9.].*", "");
+			String[] currentVersionNumbers = { "0", "0", "0" };
 			int currentVersionIndex = 0;
 
 			StringTokenizer currentVersionStringTokenizer = new StringTokenizer(currentVersionNumber, ".");
-			while (currentVersionStringTokenizer.hasMoreTokens()) {
+			while (currentVersionStringTokenizer.hasMoreTokens() && currentVersionIndex < 3) {
 				currentVersionNumbers[currentVersionIndex] = currentVersionStringTokenizer.nextToken();
 				currentVersionIndex++;
 			}
@@ -48,11 +49,11 @@ public class JiraUtils {
 			int secondCurrentVersionNumber = Integer.valueOf(currentVersionNumbers[1]);
 			int thirdCurrentVersionNumber = Integer.valueOf(currentVersionNumbers[2]);
 
-			String[] thisVersionNumbers = { "-1", "-1", "-1" };
+			String[] thisVersionNumbers = { "0", "0", "0" };
 			int thisVersionIndex = 0;
 
-			StringTokenizer thisVersionStringTokenizer = new StringTokenizer(thisVersion, ".");
-			while (thisVersionStringTokenizer.hasMoreTokens()) {
+			StringTokenizer thisVersionStringTokenizer = new StringTokenizer(thisVersion.replaceFirst("[^0-9.].*", ""), ".");
+			while (thisVersionStringTokenizer.hasMoreTokens() && thisVersionIndex < 3) {
 				thisVersionNumbers[thisVersionIndex] = thisVersionStringTokenizer.nextToken();
 				thisVersionIndex++;
 			}
@@ -96,10 +97,9 @@ public class JiraUtils {
 			// Both versions need a '.', otherwise the result is false.
 			if(pluginVersion != null && thisVersion != null 
 					&& pluginVersion.contains(".") && thisVersion.contains(".")) {
-				// Only the first five characters are compared. "10.12.3" becomes 10.12.0, and a
-				// string shorter than five characters, such as "8.0", throws and gives false.
-				pluginVersion = pluginVersion.substring(0, 5);
-				thisVersion = thisVersion.substring(0, 5);
+				// Only the leading digits and dots are compared, so "8.5.0-m12" compares as 8.5.0.
+				pluginVersion = pluginVersion.replaceFirst("[^0-9.].*", "");
+				thisVersion = thisVersion.replaceFirst("[^0-9.].*", "");
 				
 				StringTokenizer pluginVersionStringTokenizer = new StringTokenizer(pluginVersion, ".");
 				int[] pluginVersionNumbersArray = new int[3];
@@ -155,7 +155,7 @@ public class JiraUtils {
 	public static Date getUserCurrentDateTime(ApplicationUser applicationUser) {
 		Calendar calendar = Calendar.getInstance(getCurrentUserTimeZone(applicationUser), getUserLocale(applicationUser));
 		// getTime is the same instant whatever the zone. The conversion shifts only the wall
-		// clock, and a null user zone gives a null date.
+		// clock.
 		return ISUtilities.convertDateToCertianTimeZone(calendar.getTime(), getCurrentUserTimeZone(applicationUser));
 	}
 
@@ -165,10 +165,9 @@ public class JiraUtils {
 	 * @return the global default Locale
 	 */
 	public static Locale getUserLocale(ApplicationUser applicationUser) {
-		// The user argument is ignored. The whole global setting becomes the language part of the
-		// Locale.
+		// The user argument is ignored. A global setting such as "en_GB" gives language and country.
 		String defaultLocale = GeneralUtil.getGlobalSettings().getGlobalDefaultLocale();
-		return new Locale(defaultLocale);
+		return LocaleUtils.toLocale(defaultLocale);
 	}
 
 	/**
@@ -192,8 +191,8 @@ public class JiraUtils {
 			ISLogger.getLogger().logException(e, null);
 		}
 
-		// This is reached only on failure, and it yields null.
-		return timeZoneInfo != null ? TimeZone.getTimeZone(timeZoneInfo.getTimeZoneId()) : null;
+		// This is reached only on failure, and it yields the server's time zone.
+		return timeZoneInfo != null ? TimeZone.getTimeZone(timeZoneInfo.getTimeZoneId()) : TimeZone.getDefault();
 	}
 
 	/**
@@ -263,7 +262,6 @@ public class JiraUtils {
 	 * @return true if the current Jira version is >= 8.0.0, false otherwise
 	 */
 	public static boolean isJiraEightOrGreater() {
-		// This goes through the five-character truncation in isGreaterThanOrEqualTo.
 		return JiraUtils.isGreaterThanOrEqualTo(JiraUtils.getJiraVersionNumber(), "8.0.0");
 	}
 

@@ -30,7 +30,8 @@ public class UtilitiesTest {
 		assertTrue(JiraUtils.isGreaterThanOrEqualTo("8.6.0", "8.5.9"));
 		assertFalse(JiraUtils.isGreaterThanOrEqualTo("8.5.1", "8.5.2"));
 		assertFalse(JiraUtils.isGreaterThanOrEqualTo("7.9.9", "8.0.0"));
-		assertFalse(JiraUtils.isGreaterThanOrEqualTo("8.0", "7.0.0"));
+		assertTrue(JiraUtils.isGreaterThanOrEqualTo("8.0", "7.0.0"));
+		assertFalse(JiraUtils.isGreaterThanOrEqualTo("7.19.2", "7.19.16"));
 		assertTrue(JiraUtils.isJiraEightOrGreater());
 
 		assertTrue(JiraUtils.isGreaterThanOrEqualTo_Plugin("1.0.0"));
