@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import javax.servlet.ServletException;
@@ -87,9 +88,8 @@ public class WebServlet_AFC_TranslationPropertySearch extends WebServlet_General
 	}
 
 	private String getArabicPropertiesFileAsString(String propertiesFileName) {
-		try {
-			BufferedReader bufferedReader = new BufferedReader(
-					new InputStreamReader(getArabicPropertiesAsInputStream(propertiesFileName)));
+		try (BufferedReader bufferedReader = new BufferedReader(
+				new InputStreamReader(getArabicPropertiesAsInputStream(propertiesFileName), StandardCharsets.UTF_8))) {
 
 			String line = null;
 			StringBuilder arabicPropertiesStringBuilder = new StringBuilder();

@@ -64,7 +64,7 @@ public class ISDebugLogger {
 				printWriter.flush();
 				printWriter.close();
 				// A null title means the text goes straight after the caller details.
-				log(null, builder.toString());
+				log(null, builder.toString(), 4);
 			}
 			catch (Exception ex) {
 				// Nothing to be done
@@ -91,8 +91,7 @@ public class ISDebugLogger {
 	 * written as the text "null".
 	 */
 	private void log (String title, Object object, int location) {
-		try {
-			FileWriter fileWriter = new FileWriter(getLogFile(), true);
+		try (FileWriter fileWriter = new FileWriter(getLogFile(), true)) {
 			fileWriter.append("[");
 			fileWriter.append(getCurrentTime());
 			fileWriter.append("]");
@@ -108,7 +107,6 @@ public class ISDebugLogger {
 			fileWriter.append("\n");
 
 			fileWriter.flush();
-			fileWriter.close();
 		}
 		catch (Exception el) {}
 	}
@@ -146,8 +144,7 @@ public class ISDebugLogger {
 
 	private String getCurrentTime () {
 		Calendar calendar = Calendar.getInstance();
-		// The hh pattern is a 12-hour clock with no date, so 14:05:09 is written as 02:05:09.
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 		return simpleDateFormat.format(new Date(calendar.getTimeInMillis()));
 	}
 }

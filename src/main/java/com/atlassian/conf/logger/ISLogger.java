@@ -261,8 +261,7 @@ public class ISLogger {
 
 	private String getCurrentDateTime () {
 		Calendar calendar = Calendar.getInstance();
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-		// The hh pattern is 12-hour with no AM/PM marker, unlike the HH used in writeLog.
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return simpleDateFormat.format(new Date(calendar.getTimeInMillis()));
 	}
 }
