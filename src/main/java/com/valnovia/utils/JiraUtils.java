@@ -21,6 +21,11 @@ import org.apache.commons.lang.LocaleUtils;
 public class JiraUtils {
 
 	/**
+	 * Everything from the first character that is neither a digit nor a dot, such as "-SNAPSHOT".
+	 */
+	private static final String VERSION_QUALIFIER = "[^0-9.].*";
+
+	/**
 	 * Determines whether the current plugin version is greater than or equal
 	 * to the given version or not
 	 * 
@@ -35,7 +40,7 @@ public class JiraUtils {
 		try {
 			// A qualifier such as "-SNAPSHOT" is dropped, missing parts stay 0 and a fourth part is
 			// ignored, so "2" equals "2.0.0".
-			String currentVersionNumber = getPluginVersion().replaceFirst("[^0-9.].*", "");
+			String currentVersionNumber = getPluginVersion().replaceFirst(VERSION_QUALIFIER, "");
 			String[] currentVersionNumbers = { "0", "0", "0" };
 			int currentVersionIndex = 0;
 
@@ -52,7 +57,7 @@ public class JiraUtils {
 			String[] thisVersionNumbers = { "0", "0", "0" };
 			int thisVersionIndex = 0;
 
-			StringTokenizer thisVersionStringTokenizer = new StringTokenizer(thisVersion.replaceFirst("[^0-9.].*", ""), ".");
+			StringTokenizer thisVersionStringTokenizer = new StringTokenizer(thisVersion.replaceFirst(VERSION_QUALIFIER, ""), ".");
 			while (thisVersionStringTokenizer.hasMoreTokens() && thisVersionIndex < 3) {
 				thisVersionNumbers[thisVersionIndex] = thisVersionStringTokenizer.nextToken();
 				thisVersionIndex++;
@@ -98,8 +103,8 @@ public class JiraUtils {
 			if(pluginVersion != null && thisVersion != null 
 					&& pluginVersion.contains(".") && thisVersion.contains(".")) {
 				// Only the leading digits and dots are compared, so "8.5.0-m12" compares as 8.5.0.
-				pluginVersion = pluginVersion.replaceFirst("[^0-9.].*", "");
-				thisVersion = thisVersion.replaceFirst("[^0-9.].*", "");
+				pluginVersion = pluginVersion.replaceFirst(VERSION_QUALIFIER, "");
+				thisVersion = thisVersion.replaceFirst(VERSION_QUALIFIER, "");
 				
 				StringTokenizer pluginVersionStringTokenizer = new StringTokenizer(pluginVersion, ".");
 				int[] pluginVersionNumbersArray = new int[3];
