@@ -23,7 +23,7 @@ public class Condition {
 	public static final int OP_GREATER_THAN = 5;
 
 	private List<Object> whereList = null;
-	private String causeString = null;
+	private String clauseString = null;
 	private int operation = OP_NONE;
 	/**
 	 * This is a HashMap, so clause order follows its iteration order, not insertion order.
@@ -54,7 +54,7 @@ public class Condition {
 			whereList.clear();
 			whereList = null;
 		}
-		causeString = null;
+		clauseString = null;
 	}
 
 	public void build() {
@@ -80,61 +80,61 @@ public class Condition {
 		this.whereList = whereList;
 	}
 
-	public String getCauseString() {
-		return causeString;
+	public String getClauseString() {
+		return clauseString;
 	}
 
-	public void setCauseString(String causeString) {
-		this.causeString = causeString;
+	public void setClauseString(String clauseString) {
+		this.clauseString = clauseString;
 	}
 
 	/**
-	 * Appends one clause for the field cause and adds its parameters. It returns index + 1 when a
-	 * clause was written, and returns index unchanged when where is null or empty.
+	 * Appends one clause for fieldName and adds its parameters. It returns index + 1 when a
+	 * clause was written, and returns index unchanged when value is null or empty.
 	 */
-	public int appendConditionsValues(int index, int operation, List<Object> whereList, String where, String cause,
-			StringBuilder causeStringBuilder) {
+	public int appendConditionsValues(int index, int operation, List<Object> whereList, String value, String fieldName,
+			StringBuilder clauseStringBuilder) {
 		try {
-			if (where == null || where.isEmpty()) {
+			if (value == null || value.isEmpty()) {
 			} else {
 				// Example: index 0 and then 1 gives "a = ? AND b = ? ".
 				if (index > 0) {
-					causeStringBuilder.append(" AND ");
+					clauseStringBuilder.append(" AND ");
 				}
-				causeStringBuilder.append(cause);
+				clauseStringBuilder.append(fieldName);
 				switch (operation) {
 				case OP_EQUAL:
-					causeStringBuilder.append(" = ? ");
-					appendValueToWhereList(whereList, cause, where);
+					clauseStringBuilder.append(" = ? ");
+					appendValueToWhereList(whereList, fieldName, value);
 					break;
 				case OP_CONTAIN:
-					causeStringBuilder.append(" LIKE ? ");
+					clauseStringBuilder.append(" LIKE ? ");
 					// The value is wrapped in % on both sides, so LIKE matches it anywhere in the
 					// column. A % or _ inside the value still acts as a wildcard.
-					whereList.add("%" + where + "%");
+					whereList.add("%" + value + "%");
 					break;
 				case OP_IN: {
-					causeStringBuilder.append(" IN (");
+					clauseStringBuilder.append(" IN (");
 					// Example: "1, 'a''b'" gives "IN (?, ?) " with parameters built from "1" and
 					// "a'b". A comma inside quotes still splits the value.
-					String[] values = where.split(",");
+					String[] values = value.split(",");
 					for (int j = 0; j < values.length; j++) {
 						if (j > 0) {
-							causeStringBuilder.append(", ");
+							clauseStringBuilder.append(", ");
 						}
-						causeStringBuilder.append("?");
-						appendValueToWhereList(whereList, cause, unquoteValue(values[j].trim()));
+						clauseStringBuilder.append("?");
+						appendValueToWhereList(whereList, fieldName, unquoteValue(values[j].trim()));
 					}
-					causeStringBuilder.append(") ");
+					clauseStringBuilder.append(") ");
 					break;
 				}
 				case OP_LESS_THAN:
-					causeStringBuilder.append(" < ? ");
-					appendValueToWhereList(whereList, cause, where);
+					clauseStringBuilder.append(" < ? ");
+					appendValueToWhereList(whereList, fieldName, value);
 					break;
 				case OP_GREATER_THAN:
-					causeStringBuilder.append(" > ? ");
-					appendValueToWhereList(whereList, cause, where);
+					clauseStringBuilder.append(" > ? ");
+					appendValueToWhereList(whereList, fieldName, value);
 					break;
 				default:
 				}
@@ -147,20 +147,20 @@ public class Condition {
 	}
 
 	private void buildConditionAsString(int operation) {
-		StringBuilder causeStringBuilder = new StringBuilder();
+		StringBuilder clauseStringBuilder = new StringBuilder();
 		try {
 			List<Object> whereList = new ArrayList<Object>();
 			Iterator<String> keysItr = getConditionsMap().keySet().iterator();
 			int i = 0;
 			while (keysItr.hasNext()) {
-				String cause = keysItr.next();
+				String fieldName = keysItr.next();
 				// A null map value stays null, so like an empty one it produces no clause.
-				String where = ObjectUtils.toString(getConditionsMap().get(cause), null);
-				i = appendConditionsValues(i, operation, whereList, where, cause, causeStringBuilder);
+				String value = ObjectUtils.toString(getConditionsMap().get(fieldName), null);
+				i = appendConditionsValues(i, operation, whereList, value, fieldName, clauseStringBuilder);
 			}
 			setWhereList(whereList);
-			// With no clause the cause is null, which gives a query without WHERE.
-			setCauseString((causeStringBuilder.length() > 0) ? causeStringBuilder.toString() : null);
+			// With no clause the clause string is null, which gives a query without WHERE.
+			setClauseString((clauseStringBuilder.length() > 0) ? clauseStringBuilder.toString() : null);
 		} catch (Exception e) {
 			ISLogger.getLogger().logException(e, null);
 		}
@@ -182,22 +182,22 @@ public class Condition {
 	 * String. If none matches, the raw value is added. A conversion failure is logged and adds no
 	 * parameter for its placeholder.
 	 */
-	private void appendValueToWhereList(List<Object> whereList, String cause, Object where) {
+	private void appendValueToWhereList(List<Object> whereList, String fieldName, Object value) {
 		try {
-			Class<?> fieldType = getGeneralEntity().getFieldTypeById(cause);
+			Class<?> fieldType = getGeneralEntity().getFieldTypeById(fieldName);
 			DBDataTypes dbDataTypes = new DBDataTypes();
-			if (dbDataTypes.isInteger(fieldType, cause, where)) {
-				whereList.add(Integer.valueOf(where + ""));
-			} else if (dbDataTypes.isDouble(fieldType, cause, where)) {
-				whereList.add(Double.valueOf(where + ""));
-			} else if (dbDataTypes.isFloat(fieldType, cause, where)) {
-				whereList.add(Float.valueOf(where + ""));
-			} else if (dbDataTypes.isLong(fieldType, cause, where)) {
-				whereList.add(Long.valueOf(where + ""));
-			} else if (dbDataTypes.isString(fieldType, cause, where)) {
-				whereList.add(String.valueOf(where));
+			if (dbDataTypes.isInteger(fieldType, fieldName, value)) {
+				whereList.add(Integer.valueOf(value + ""));
+			} else if (dbDataTypes.isDouble(fieldType, fieldName, value)) {
+				whereList.add(Double.valueOf(value + ""));
+			} else if (dbDataTypes.isFloat(fieldType, fieldName, value)) {
+				whereList.add(Float.valueOf(value + ""));
+			} else if (dbDataTypes.isLong(fieldType, fieldName, value)) {
+				whereList.add(Long.valueOf(value + ""));
+			} else if (dbDataTypes.isString(fieldType, fieldName, value)) {
+				whereList.add(String.valueOf(value));
 			} else {
-				whereList.add(where);
+				whereList.add(value);
 			}
 		} catch (Exception e) {
 			ISLogger.getLogger().logException(e, null);

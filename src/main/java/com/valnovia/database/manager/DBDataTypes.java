@@ -4,21 +4,21 @@ import com.atlassian.conf.logger.ISLogger;
 import com.valnovia.utils.ISUtilities;
 
 /**
- * Each check returns false unless its second argument, which callers pass the field name, passes
- * ISUtilities.isStringValid. With a known field type the answer comes from the type alone. Without
- * one it comes from the runtime class of where or, for numbers, from parsing its text.
+ * Each check returns false unless the field name passes ISUtilities.isStringValid. With a known
+ * field type the answer comes from the type alone. Without one it comes from the runtime class of
+ * the value or, for numbers, from parsing its text.
  */
 public class DBDataTypes {
-	public boolean isInteger(Class<?> fieldType, String value, Object where) {
+	public boolean isInteger(Class<?> fieldType, String fieldName, Object value) {
 		boolean isInteger = false;
 		try {
-			if (ISUtilities.isStringValid(value)) {
+			if (ISUtilities.isStringValid(fieldName)) {
 				if (fieldType != null) {
 					// isAssignableFrom is also true for Object, Number or Comparable fields, so
 					// such field types match whichever check is asked first.
 					isInteger = fieldType.isAssignableFrom(Integer.class);
 				} else {
-					isInteger = (where instanceof Integer) || ISUtilities.isInteger(String.valueOf(where));
+					isInteger = (value instanceof Integer) || ISUtilities.isInteger(String.valueOf(value));
 				}
 			}
 		} catch (Exception e) {
@@ -27,14 +27,14 @@ public class DBDataTypes {
 		return isInteger;
 	}
 
-	public boolean isDouble(Class<?> fieldType, String value, Object where) {
+	public boolean isDouble(Class<?> fieldType, String fieldName, Object value) {
 		boolean isDouble = false;
 		try {
-			if (ISUtilities.isStringValid(value)) {
+			if (ISUtilities.isStringValid(fieldName)) {
 				if (fieldType != null) {
 					isDouble = fieldType.isAssignableFrom(Double.class);
 				} else {
-					isDouble = (where instanceof Double) || ISUtilities.isDouble(String.valueOf(where));
+					isDouble = (value instanceof Double) || ISUtilities.isDouble(String.valueOf(value));
 				}
 			}
 		} catch (Exception e) {
@@ -43,14 +43,14 @@ public class DBDataTypes {
 		return isDouble;
 	}
 
-	public boolean isFloat(Class<?> fieldType, String value, Object where) {
+	public boolean isFloat(Class<?> fieldType, String fieldName, Object value) {
 		boolean isFloat = false;
 		try {
-			if (ISUtilities.isStringValid(value)) {
+			if (ISUtilities.isStringValid(fieldName)) {
 				if (fieldType != null) {
 					isFloat = fieldType.isAssignableFrom(Float.class);
 				} else {
-					isFloat = (where instanceof Float) || ISUtilities.isFloat(String.valueOf(where));
+					isFloat = (value instanceof Float) || ISUtilities.isFloat(String.valueOf(value));
 				}
 			}
 		} catch (Exception e) {
@@ -59,14 +59,14 @@ public class DBDataTypes {
 		return isFloat;
 	}
 
-	public boolean isLong(Class<?> fieldType, String value, Object where) {
+	public boolean isLong(Class<?> fieldType, String fieldName, Object value) {
 		boolean isLong = false;
 		try {
-			if (ISUtilities.isStringValid(value)) {
+			if (ISUtilities.isStringValid(fieldName)) {
 				if (fieldType != null) {
 					isLong = fieldType.isAssignableFrom(Long.class);
 				} else {
-					isLong = (where instanceof Long) || ISUtilities.isLong(String.valueOf(where));
+					isLong = (value instanceof Long) || ISUtilities.isLong(String.valueOf(value));
 				}
 			}
 		} catch (Exception e) {
@@ -75,16 +75,16 @@ public class DBDataTypes {
 		return isLong;
 	}
 
-	public boolean isString(Class<?> fieldType, String value, Object where) {
+	public boolean isString(Class<?> fieldType, String fieldName, Object value) {
 		boolean isString = false;
 		try {
-			if (ISUtilities.isStringValid(value)) {
+			if (ISUtilities.isStringValid(fieldName)) {
 				if (fieldType != null) {
 					isString = fieldType.isAssignableFrom(String.class);
 				} else {
 					// Without a field type, only an actual String counts, and its text is not
 					// inspected.
-					isString = (where instanceof String);
+					isString = (value instanceof String);
 				}
 			}
 		} catch (Exception e) {

@@ -9,10 +9,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import net.java.ao.DBParam;
 import net.java.ao.Entity;
 import net.java.ao.Query;
-import net.java.ao.RawEntity;
 
 import org.apache.commons.lang.ObjectUtils;
 
@@ -23,16 +21,16 @@ import org.apache.commons.lang.ObjectUtils;
 public class GeneralEntity<E extends Entity> {
 
 	private ActiveObjects activeObjects = null;
-	private Class<E> entityClasse = null;
+	private Class<E> entityClass = null;
 
-	public GeneralEntity(Class<E> entityClasse, ActiveObjects activeObjects) {
+	public GeneralEntity(Class<E> entityClass, ActiveObjects activeObjects) {
 		this.activeObjects = activeObjects;
-		this.entityClasse = entityClasse;
+		this.entityClass = entityClass;
 	}
 
 	public void dispose() {
 		activeObjects = null;
-		entityClasse = null;
+		entityClass = null;
 	}
 
 	public ActiveObjects getActiveObjects() {
@@ -43,16 +41,14 @@ public class GeneralEntity<E extends Entity> {
 	 * Returns null when no ActiveObjects is set, for example after dispose.
 	 */
 	public E newEntity() {
-		return (getActiveObjects() != null) ? (E) getActiveObjects().create(getEntityClasse(), new DBParam[0]) : null;
+		return (getActiveObjects() != null) ? getActiveObjects().create(getEntityClass()) : null;
 	}
 
 	public void deleteFromDatabase(E entity) {
 		try {
 			if (getActiveObjects() != null) {
 				if (entity != null) {
-					getActiveObjects().delete(new RawEntity[] { entity });
-					// This clears only the local parameter; the caller's reference is untouched.
-					entity = null;
+					getActiveObjects().delete(entity);
 				}
 			}
 		} catch (Exception e) {
@@ -63,13 +59,13 @@ public class GeneralEntity<E extends Entity> {
 	/**
 	 * Deletes only the first matching row. Nothing happens when no row matches.
 	 */
-	public void deleteFromDatabase(String dbFiledName, Object fieldValue) {
-		E attachmentsEntity = findEntityByCondition(dbFiledName, fieldValue);
-		deleteFromDatabase(attachmentsEntity);
+	public void deleteFromDatabase(String dbFieldName, Object fieldValue) {
+		E entity = findEntityByCondition(dbFieldName, fieldValue);
+		deleteFromDatabase(entity);
 	}
 
-	public E findEntityByCondition(String dbFiledName, Object fieldValue) {
-		E iAttachmentsEntity = null;
+	public E findEntityByCondition(String dbFieldName, Object fieldValue) {
+		E entity = null;
 		try {
 			if (getActiveObjects() != null) {
 				Query query = Query.select();
@@ -77,32 +73,32 @@ public class GeneralEntity<E extends Entity> {
 				// Long, String. Text that ISUtilities.isInteger accepts is bound as an Integer
 				// even when it is passed as a String.
 				if (fieldValue instanceof Integer || ISUtilities.isInteger(fieldValue + "")) {
-					query = query.where(dbFiledName + " = ?", Integer.valueOf(fieldValue + ""));
+					query = query.where(dbFieldName + " = ?", Integer.valueOf(fieldValue + ""));
 				} else if (fieldValue instanceof Double || ISUtilities.isDouble(fieldValue + "")) {
-					query = query.where(dbFiledName + " = ?", Double.valueOf(fieldValue + ""));
+					query = query.where(dbFieldName + " = ?", Double.valueOf(fieldValue + ""));
 				} else if (fieldValue instanceof Float || ISUtilities.isFloat(fieldValue + "")) {
-					query = query.where(dbFiledName + " = ?", Float.valueOf(fieldValue + ""));
+					query = query.where(dbFieldName + " = ?", Float.valueOf(fieldValue + ""));
 				} else if (fieldValue instanceof Long || ISUtilities.isLong(fieldValue + "")) {
-					query = query.where(dbFiledName + " = ?", Long.valueOf(fieldValue + ""));
+					query = query.where(dbFieldName + " = ?", Long.valueOf(fieldValue + ""));
 				} else if (fieldValue instanceof String) {
-					query = query.where(dbFiledName + " = ?", String.valueOf(fieldValue));
+					query = query.where(dbFieldName + " = ?", String.valueOf(fieldValue));
 				} else {
-					query = query.where(dbFiledName + " = ?", fieldValue);
+					query = query.where(dbFieldName + " = ?", fieldValue);
 				}
 
 				// Only the first row is returned. With no order set, the database decides which
 				// row comes first.
-				E[] iAttachmentsEntitiesArray = (E[]) getActiveObjects().find(getEntityClasse(), query);
-				if (iAttachmentsEntitiesArray != null) {
-					if (iAttachmentsEntitiesArray.length > 0) {
-						iAttachmentsEntity = iAttachmentsEntitiesArray[0];
+				E[] entitiesArray = getActiveObjects().find(getEntityClass(), query);
+				if (entitiesArray != null) {
+					if (entitiesArray.length > 0) {
+						entity = entitiesArray[0];
 					}
 				}
 			}
 		} catch (Exception e) {
 			ISLogger.getLogger().logException(e, null);
 		}
-		return iAttachmentsEntity;
+		return entity;
 	}
 
 	/**
@@ -133,14 +129,14 @@ public class GeneralEntity<E extends Entity> {
 		try {
 			if (fieldNameValueMap != null) {
 				Condition condition = new Condition(this);
-				StringBuilder causeStringBuilder = new StringBuilder();
+				StringBuilder clauseStringBuilder = new StringBuilder();
 				List<Object> whereList = new ArrayList<Object>();
 				Iterator<String> keysItr = fieldNameValueMap.keySet().iterator();
 				int i = 0;
 				while (keysItr.hasNext()) {
-					String cause = keysItr.next();
-					String where = ObjectUtils.toString(fieldNameValueMap.get(cause), null);
-					i = condition.appendConditionsValues(i, operation, whereList, where, cause, causeStringBuilder);
+					String fieldName = keysItr.next();
+					String value = ObjectUtils.toString(fieldNameValueMap.get(fieldName), null);
+					i = condition.appendConditionsValues(i, operation, whereList, value, fieldName, clauseStringBuilder);
 				}
 				// Every row is selected when no clause was written. Any other operation leaves the
 				// result null.
@@ -154,20 +150,19 @@ public class GeneralEntity<E extends Entity> {
 					} else {
 						selectQuery = Query.select();
 					}
-					Query query = (causeStringBuilder.length() == 0) ? selectQuery
-							: selectQuery.where(causeStringBuilder.toString(), whereList.toArray());
+					Query query = (clauseStringBuilder.length() == 0) ? selectQuery
+							: selectQuery.where(clauseStringBuilder.toString(), whereList.toArray());
 					if (order != null && !order.isEmpty()) {
 						query = query.order(order);
 					}
-					entitiesArray = (E[]) getActiveObjects().find(getEntityClasse(), query);
+					entitiesArray = getActiveObjects().find(getEntityClass(), query);
 				} else if (operation == Condition.OP_CONTAIN || operation == Condition.OP_IN) {
-					String cause = causeStringBuilder + "";
-					Query query = cause.isEmpty() ? Query.select()
-							: Query.select().where(causeStringBuilder.toString(), whereList.toArray());
+					Query query = (clauseStringBuilder.length() == 0) ? Query.select()
+							: Query.select().where(clauseStringBuilder.toString(), whereList.toArray());
 					if (order != null && !order.isEmpty()) {
 						query = query.order(order);
 					}
-					entitiesArray = (E[]) getActiveObjects().find(getEntityClasse(), query);
+					entitiesArray = getActiveObjects().find(getEntityClass(), query);
 				}
 			}
 		} catch (Exception e) {
@@ -180,7 +175,7 @@ public class GeneralEntity<E extends Entity> {
 	 * customQuery is passed to Query.select as the text of the selected fields.
 	 */
 	public E[] runCustomQuery(String customQuery) {
-		return (E[]) getActiveObjects().find(getEntityClasse(), Query.select(customQuery));
+		return getActiveObjects().find(getEntityClass(), Query.select(customQuery));
 	}
 
 	/**
@@ -192,17 +187,16 @@ public class GeneralEntity<E extends Entity> {
 			String groupByPropertyId) {
 		E[] es = null;
 		try {
-			Query query = null;
-			query = (ISUtilities.isStringValid(groupByPropertyId)) ? Query.select(groupByPropertyId).group(groupByPropertyId) : Query.select();
+			Query query = (ISUtilities.isStringValid(groupByPropertyId)) ? Query.select(groupByPropertyId).group(groupByPropertyId) : Query.select();
 			if (condition != null) {
 				condition.build();
-				query.where(condition.getCauseString(), condition.getWhereList().toArray());
+				query.where(condition.getClauseString(), condition.getWhereList().toArray());
 			}
 			if (orderBy != null) {
 				query = query.order(orderBy);
 			}
 			query.limit(limit).offset(offset);
-			es = (getActiveObjects() != null) ? (E[]) getActiveObjects().find(getEntityClasse(), query) : null;
+			es = (getActiveObjects() != null) ? getActiveObjects().find(getEntityClass(), query) : null;
 		} catch (Exception e) {
 			ISLogger.getLogger().logException(e, null);
 		}
@@ -223,7 +217,7 @@ public class GeneralEntity<E extends Entity> {
 	public int getCount() {
 		int count = 0;
 		try {
-			count = getActiveObjects().count(getEntityClasse());
+			count = getActiveObjects().count(getEntityClass());
 		} catch (Exception e) {
 			ISLogger.getLogger().logException(e, null);
 		}
@@ -243,13 +237,11 @@ public class GeneralEntity<E extends Entity> {
 				Query query = null;
 				if (propertyId != null && !propertyId.isEmpty()) {
 					query = Query.select().group(propertyId)
-							.where(condition.getCauseString(), condition.getWhereList().toArray());
+							.where(condition.getClauseString(), condition.getWhereList().toArray());
 				} else {
-					query = Query.select().where(condition.getCauseString(), condition.getWhereList().toArray());
+					query = Query.select().where(condition.getClauseString(), condition.getWhereList().toArray());
 				}
-				count = getActiveObjects().count(getEntityClasse(), query);
-				condition = null;
-				query = null;
+				count = getActiveObjects().count(getEntityClass(), query);
 			}
 		} catch (Exception e) {
 			ISLogger.getLogger().logException(e, null);
@@ -265,8 +257,8 @@ public class GeneralEntity<E extends Entity> {
 				if (ISUtilities.isStringValid(order)) {
 					query = query.order(order);
 				}
-				if (getEntityClasse() != null) {
-					array = (E[]) getActiveObjects().find(getEntityClasse(), query);
+				if (getEntityClass() != null) {
+					array = getActiveObjects().find(getEntityClass(), query);
 				}
 			}
 		} catch (Exception e) {
@@ -275,8 +267,8 @@ public class GeneralEntity<E extends Entity> {
 		return array;
 	}
 
-	protected Class<E> getEntityClasse() {
-		return entityClasse;
+	protected Class<E> getEntityClass() {
+		return entityClass;
 	}
 
 	/**

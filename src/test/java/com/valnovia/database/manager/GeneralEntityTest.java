@@ -108,13 +108,13 @@ public class GeneralEntityTest {
 		equal.addCondition("name", "beta");
 		equal.build();
 		assertEquals(equal.getConditionsMap().keySet().iterator().next().equals("rank")
-				? "rank = ?  AND name = ? " : "name = ?  AND rank = ? ", equal.getCauseString());
-		assertEquals(equal.getCauseString().startsWith("rank") ? Arrays.asList(2, "beta")
+				? "rank = ?  AND name = ? " : "name = ?  AND rank = ? ", equal.getClauseString());
+		assertEquals(equal.getClauseString().startsWith("rank") ? Arrays.asList(2, "beta")
 				: Arrays.asList("beta", 2), equal.getWhereList());
 
 		Condition in = condition(Condition.OP_IN, "name", "1, 'it''s'");
 		in.build();
-		assertEquals("name IN (?, ?) ", in.getCauseString());
+		assertEquals("name IN (?, ?) ", in.getClauseString());
 		assertEquals(Arrays.asList(1, "it's"), in.getWhereList());
 
 		Condition contain = condition(Condition.OP_CONTAIN, "name", "et");
