@@ -105,7 +105,7 @@ public class ISUtilities {
 	 * @return the new date (the same current date after applying the new time
 	 *         zone)
 	 */
-	public static Date convertDateToCertianTimeZone(Date currentDate, TimeZone newTimeZone) {
+	public static Date convertDateToCertainTimeZone(Date currentDate, TimeZone newTimeZone) {
 		Date convertedDate = null;
 
 		try {
@@ -145,16 +145,16 @@ public class ISUtilities {
 	/**
 	 * Determines whether or not the given string is an integer
 	 * 
-	 * @param String_
+	 * @param value
 	 * @return true if it was an integer, false otherwise
 	 */
-	public static boolean isInteger(String String_) {
+	public static boolean isInteger(String value) {
 		boolean isInteger = true;
 
 		try {
 			// null, surrounding whitespace and values outside the int range all give false. A
 			// leading "+" is accepted.
-			Integer.valueOf(String_);
+			Integer.valueOf(value);
 		} catch (Exception e) {
 			isInteger = false;
 		}
@@ -165,16 +165,16 @@ public class ISUtilities {
 	/**
 	 * Determines whether or not the given string is a float
 	 * 
-	 * @param String_
+	 * @param value
 	 * @return true if it was a float, false otherwise
 	 */
-	public static boolean isFloat(String String_) {
+	public static boolean isFloat(String value) {
 		boolean isFloat = true;
 
 		try {
 			// Float.valueOf trims whitespace and accepts "NaN", "Infinity" and suffixes such as
 			// "1.5f".
-			Float.valueOf(String_);
+			Float.valueOf(value);
 		} catch (Exception e) {
 			isFloat = false;
 		}
@@ -185,14 +185,14 @@ public class ISUtilities {
 	/**
 	 * Determines whether or not the given string is a double
 	 * 
-	 * @param String_
+	 * @param value
 	 * @return true if it was a double, false otherwise
 	 */
-	public static boolean isDouble(String String_) {
+	public static boolean isDouble(String value) {
 		boolean isDouble = true;
 
 		try {
-			Double.valueOf(String_);
+			Double.valueOf(value);
 		} catch (Exception e) {
 			isDouble = false;
 		}
@@ -203,14 +203,14 @@ public class ISUtilities {
 	/**
 	 * Determines whether or not the given string is a long
 	 * 
-	 * @param String_
+	 * @param value
 	 * @return true if it was a long, false otherwise
 	 */
-	public static boolean isLong(String String_) {
+	public static boolean isLong(String value) {
 		boolean isLong = true;
 
 		try {
-			Long.valueOf(String_);
+			Long.valueOf(value);
 		} catch (Exception e) {
 			isLong = false;
 		}
@@ -222,16 +222,16 @@ public class ISUtilities {
 	 * Convert the given string to a long. If it fails to convert, it will
 	 * return 0
 	 * 
-	 * @param String_
+	 * @param value
 	 * @return the converted value
 	 */
-	public static long toLong(String String_) {
+	public static long toLong(String value) {
 		long longValue = 0;
 
 		try {
 			// An unparsable or overflowing string gives 0, which cannot be told apart from "0".
-			if (ISUtilities.isLong(String_)) {
-				longValue = Long.valueOf(String_);
+			if (ISUtilities.isLong(value)) {
+				longValue = Long.valueOf(value);
 			}
 		} catch (Exception e) {
 			longValue = 0;

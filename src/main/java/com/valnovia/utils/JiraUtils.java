@@ -2,7 +2,6 @@ package com.valnovia.utils;
 
 import com.atlassian.conf.logger.ISLogger;
 import com.atlassian.confluence.util.GeneralUtil;
-import com.atlassian.jira.timezone.TimeZoneInfo;
 import com.atlassian.jira.user.ApplicationUser;
 import com.atlassian.jira.user.preferences.ExtendedPreferences;
 import com.atlassian.jira.user.preferences.UserPreferencesManager;
@@ -161,7 +160,7 @@ public class JiraUtils {
 		Calendar calendar = Calendar.getInstance(getCurrentUserTimeZone(applicationUser), getUserLocale(applicationUser));
 		// getTime is the same instant whatever the zone. The conversion shifts only the wall
 		// clock.
-		return ISUtilities.convertDateToCertianTimeZone(calendar.getTime(), getCurrentUserTimeZone(applicationUser));
+		return ISUtilities.convertDateToCertainTimeZone(calendar.getTime(), getCurrentUserTimeZone(applicationUser));
 	}
 
 	/**
@@ -181,8 +180,6 @@ public class JiraUtils {
 	 * @return current time zone
 	 */
 	public static TimeZone getCurrentUserTimeZone(ApplicationUser applicationUser) {
-		TimeZoneInfo timeZoneInfo = null;
-
 		try {
 			UserPreferencesManager userPreferencesManager = ComponentLocator.getComponent(UserPreferencesManager.class);
 			ExtendedPreferences extPref = userPreferencesManager.getExtendedPreferences(applicationUser);
@@ -197,7 +194,7 @@ public class JiraUtils {
 		}
 
 		// This is reached only on failure, and it yields the server's time zone.
-		return timeZoneInfo != null ? TimeZone.getTimeZone(timeZoneInfo.getTimeZoneId()) : TimeZone.getDefault();
+		return TimeZone.getDefault();
 	}
 
 	/**
