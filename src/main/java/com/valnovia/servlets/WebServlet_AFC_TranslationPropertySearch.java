@@ -57,15 +57,15 @@ public class WebServlet_AFC_TranslationPropertySearch extends WebServlet_General
 					boolean isValidToAdd = false;
 
 					if (isMatchCase) {
-						isValidToAdd = valueString.toString().trim().equals(query.trim());
+						isValidToAdd = valueString.trim().equals(query.trim());
 					} else {
-						isValidToAdd = valueString.toString().trim().contains(query.trim());
+						isValidToAdd = valueString.trim().contains(query.trim());
 					}
 
 					if (isValidToAdd) {
 						foundWordJsonObject = new JSONObject();
 						foundWordJsonObject.put(KEY_PROPERTY_KEY, keyString);
-						foundWordJsonObject.put(KEY_PROPERTY_VALUE, valueString.toString());
+						foundWordJsonObject.put(KEY_PROPERTY_VALUE, valueString);
 						matchedWordsJsonArray.put(foundWordJsonObject);
 					}
 				}

@@ -46,7 +46,7 @@ public class WebServlet_AFC_TranslationView extends WebServlet_General {
 	}
 
 	private String getScreenGuiFileName() {
-		if ("en".equalsIgnoreCase(UserUtils.getSelectedLanguage())) {
+		if (UserUtils.LANG_ENGLISH.equalsIgnoreCase(UserUtils.getSelectedLanguage())) {
 			return "afc-translation.vm";
 		}
 		return "afc-translation_ar.vm";
