@@ -5,7 +5,6 @@ import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -143,8 +142,7 @@ public class ISDebugLogger {
 	}
 
 	private String getCurrentTime () {
-		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
-		return simpleDateFormat.format(new Date(calendar.getTimeInMillis()));
+		return simpleDateFormat.format(new Date());
 	}
 }

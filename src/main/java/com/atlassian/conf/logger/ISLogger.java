@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -19,11 +18,11 @@ import java.util.Date;
  */
 public class ISLogger {
 
-	private static final String LOG_LEVLE_MISSING_DATA = "MISSING_DATA";
+	private static final String LOG_LEVEL_MISSING_DATA = "MISSING_DATA";
 
-	private static final String LOG_LEVLE_INFO = "INFO";
+	private static final String LOG_LEVEL_INFO = "INFO";
 
-	private static final String LOG_LEVLE_EXCEPTION = "EXCEPTION";
+	private static final String LOG_LEVEL_EXCEPTION = "EXCEPTION";
 
 	private static ISLogger logger = null;
 
@@ -110,7 +109,7 @@ public class ISLogger {
 		builder.append(" ");
 		builder.append(getPluginAndJiraVersion());
 		builder.append(" ");
-		builder.append("[" + LOG_LEVLE_INFO +"]");
+		builder.append("[" + LOG_LEVEL_INFO +"]");
 		builder.append(" ");
 		// Frame 3 is the caller of this method. Frames 0 to 2 are getStackTrace,
 		// getMethodDetailsString and this method.
@@ -126,7 +125,7 @@ public class ISLogger {
 		builder.append(" ");
 		builder.append(getPluginAndJiraVersion());
 		builder.append(" ");
-		builder.append("[" + LOG_LEVLE_INFO +"]");
+		builder.append("[" + LOG_LEVEL_INFO +"]");
 		builder.append(" ");
 		builder.append(getMethodDetailsString(3));
 		builder.append(" ");
@@ -143,7 +142,7 @@ public class ISLogger {
 		builder.append(" ");
 		builder.append(getPluginAndJiraVersion());
 		builder.append(" ");
-		builder.append("[" + LOG_LEVLE_INFO +"]");
+		builder.append("[" + LOG_LEVEL_INFO +"]");
 		builder.append(" ");
 		builder.append(getMethodDetailsString(3));
 		builder.append(" ");
@@ -160,7 +159,7 @@ public class ISLogger {
 		builder.append(" ");
 		builder.append(getPluginAndJiraVersion());
 		builder.append(" ");
-		builder.append("[" + LOG_LEVLE_MISSING_DATA +"]");
+		builder.append("[" + LOG_LEVEL_MISSING_DATA +"]");
 		builder.append(" ");
 		builder.append(getMethodDetailsString(3));
 		builder.append(" ");
@@ -191,7 +190,7 @@ public class ISLogger {
 				// next line.
 				builder.append(getMethodDetailsString(3));
 				builder.append("\n");
-				builder.append("[" + LOG_LEVLE_EXCEPTION + "]");
+				builder.append("[" + LOG_LEVEL_EXCEPTION + "]");
 				builder.append(" ");
 				if (exception != null)
 					builder.append(exception.toString()).append(" ");
@@ -254,14 +253,12 @@ public class ISLogger {
 	}
 
 	private String getCurrentDate () {
-		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		return simpleDateFormat.format(new Date(calendar.getTimeInMillis()));
+		return simpleDateFormat.format(new Date());
 	}
 
 	private String getCurrentDateTime () {
-		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return simpleDateFormat.format(new Date(calendar.getTimeInMillis()));
+		return simpleDateFormat.format(new Date());
 	}
 }
