@@ -32,9 +32,8 @@ public class LoginEventListener implements InitializingBean, DisposableBean {
 	 * is not printed: whoever reads the server output could take over the session with it.
 	 */
 	@EventListener
-	public void onUserEvent(LoginEvent loggedInUser) {
+	public void onUserEvent(LoginEvent loginEvent) {
 		System.out.println("--------------------------------");
-		loggedInUser.getSessionId();
 		System.out.println("hi");
 		System.out.println("--------------------------------");
 	}
