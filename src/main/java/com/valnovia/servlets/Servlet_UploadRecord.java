@@ -64,7 +64,6 @@ public class Servlet_UploadRecord extends HttpServlet {
 				if (fileItemsList != null) {
 					for (FileItem fileItem : fileItemsList) {
 						if (!fileItem.isFormField()) {
-							fileItem.getInputStream().close();
 							Page page = pageManager.getPage(Long.valueOf(pageId));
 							if (!permissionManager.hasPermission(UserUtils.getCurrentConfluenceUser(), Permission.EDIT, page)) {
 								resp.sendError(HttpServletResponse.SC_FORBIDDEN);
